@@ -316,7 +316,7 @@ public class PushNotificationsPlugin extends Plugin {
             // the intent fire only once.
             PendingIntent pendingIntent = PendingIntent.getActivity(
                 getContext(),
-                0,
+                message.notificationId,
                 intent,
                 PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_ONE_SHOT
             );

@@ -1,0 +1,4 @@
+// Stand-in for Capacitor, the host program.
+package com.getcapacitor;
+
+public @interface PluginMethod {}
