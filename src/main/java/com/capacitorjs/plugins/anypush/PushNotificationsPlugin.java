@@ -93,9 +93,8 @@ public class PushNotificationsPlugin extends Plugin {
         // Highest priority first. The subtraction only orders correctly while priority differences
         // fit in an int.
         availableSelectors.sort((o1, o2) -> o2.getPriority() - o1.getPriority());
-        try {
-            // With no available selector, get(0) throws IndexOutOfBoundsException, which this
-            // catch does not handle.
+        // With no available selector, messageService stays null.
+        if (!availableSelectors.isEmpty()) try {
             AnypushMessageServiceSelector selector = availableSelectors.get(0);
             JSObject serviceConfig = services.getJSObject(selector.getServiceName());
             messageService = (AnypushMessageService) selector
@@ -139,7 +138,7 @@ public class PushNotificationsPlugin extends Plugin {
         super.handleOnNewIntent(intent);
         // The service gets the intent first. A null result falls back to the extra that
         // sendMessage puts on its own notifications.
-        JSObject data = messageService.handleIntent(intent);
+        JSObject data = messageService == null ? null : messageService.handleIntent(intent);
         if (data == null) {
             Bundle bundle = intent.getExtras();
             // Intents without that extra are not push taps and are ignored.
@@ -284,6 +283,10 @@ public class PushNotificationsPlugin extends Plugin {
 
     @PluginMethod
     public void openSettings(PluginCall call) {
+        if (messageService == null) {
+            call.reject("Messaging service is not available", "MESSAGING_SERVICE_NOT_AVAILABLE");
+            return;
+        }
         messageService.openSettings();
         call.resolve();
     }

@@ -79,7 +79,9 @@ public class PushNotificationsPluginTest {
         for (String title : new String[] {"1", "2"}) {
             PushNotificationsPlugin.handlePendingMessage(new AnypushMessage("x", "c", 0, title, "b", null, null, null));
         }
-        start(CONFIG, false);
+        start("{presentationOptions: [alert]}", false);
+        assertNotNull(call("register", "{}").error);
+        assertNotNull(call("openSettings", "{}").error);
         assertEquals("2", events("pushNotificationReceived").get(1).getString("title"));
         assertEquals(android.R.drawable.ic_dialog_info, posted(2).getSmallIcon().getResId());
         List<JSObject> taps = events("pushNotificationActionPerformed");
