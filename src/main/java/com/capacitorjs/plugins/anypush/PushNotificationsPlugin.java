@@ -109,10 +109,9 @@ public class PushNotificationsPlugin extends Plugin {
         toAlert = presentationOptions != null && Arrays.asList(presentationOptions).contains("alert");
         try {
             // Without GET_META_DATA, info.metaData is not filled in.
-            int flags = PackageManager.GET_META_DATA;
             ApplicationInfo info = context
                 .getPackageManager()
-                .getApplicationInfo(context.getPackageName(), flags);
+                .getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
             Bundle metaData = info.metaData;
             if (metaData != null) {
                 // getInt gives 0 when the key is absent, which the check below handles.
